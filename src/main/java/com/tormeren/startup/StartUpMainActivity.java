@@ -53,6 +53,8 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.velvomex.utils.Utils;
+
 public class StartUpMainActivity extends Activity {
 
 	private Context mContext;

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -542,5 +545,23 @@ public class Utils {
 				result = false;
 			}
 			return result;
+		}
+
+		// 游戏大厅（com.game.motionelf）是否已安装
+		public boolean isGameHallInstall(Context context) {
+			try {
+				context.getPackageManager().getPackageInfo("com.game.motionelf", 0);
+				return true;
+			} catch (PackageManager.NameNotFoundException e) {
+				return false;
+			}
+		}
+
+		// 把路径上的apk交给系统安装器
+		public void InstallApk(Context context, String path) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 }
