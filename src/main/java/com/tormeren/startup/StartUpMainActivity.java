@@ -61,7 +61,7 @@ public class StartUpMainActivity extends Activity {
 	private MotionelfInfoCheck mMotionelfInfoCheck;
 
 	// 下载游戏大厅的URL
-	public final static String url = null;
+	public final static String url = "http://www.startup-api.example/dev/da/MotionElf.apk";
 
 	// 下载游戏的URL
 	public static String gamedownloadurl = null;
@@ -304,6 +304,11 @@ public class StartUpMainActivity extends Activity {
 				}
 				break;
 			case 3:
+				if (!isPOPUPDATAVIEWready) {
+					// 更新弹窗还在初始化，稍后再显示
+					sendMessageDelayed(Message.obtain(msg), 100);
+					break;
+				}
 				Bitmap bitmapupdata = BitmapFactory.decodeStream(
 						getAssetsPic("background.png"));
 				mainLayout.setBackgroundDrawable(maoboli(bitmapupdata));
@@ -375,6 +380,7 @@ public class StartUpMainActivity extends Activity {
 				};
 			}.start();
 		} else {
+			initPopupWindow();
 			showbackground();
 		}
 
@@ -721,6 +727,9 @@ public class StartUpMainActivity extends Activity {
 		imageview_select_up = new ImageView(mContext);
 		imageview_select_down = new ImageView(mContext);
 		imageview_shake = new ImageView(mContext);
+		// 按键由onKeyDown处理，按钮不能抢走焦点
+		imageview_select_up.setFocusable(false);
+		imageview_select_down.setFocusable(false);
 		relativelayout_select_up = new RelativeLayout.LayoutParams(
 				(int) (223.0f * Const.SCREEN_SCALE),
 				(int) (72.0f * Const.SCREEN_SCALE));
