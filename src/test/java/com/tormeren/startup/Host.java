@@ -18,11 +18,35 @@ public class Host {
 		return server;
 	}
 
+	/** Stops the server, if any, and clears the proxy setting. */
+	public static void stop(GameServer server) {
+		if (server != null) {
+			server.stop();
+		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
 	/** Lets ms of main-looper time pass, in steps that give the app's threads real time too. */
 	public static void run(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+	}
+
+	/** The first request the server received that contains part, waiting up to 5 s for it. */
+	public static String request(GameServer server, String part) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			synchronized (server.requests) {
+				for (String request : server.requests) {
+					if (request.contains(part)) {
+						return request;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
 	}
 }

@@ -55,6 +55,6 @@ public class Launch {
 		FileOutputStream out = new FileOutputStream("target/screen.png");
 		screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		server.stop();
+		Host.stop(server);
 	}
 }

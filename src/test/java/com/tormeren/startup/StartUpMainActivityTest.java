@@ -49,11 +49,7 @@ public class StartUpMainActivityTest {
 
 	@After
 	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		Host.stop(server);
 	}
 
 	static StartUpMainActivity start(String howtostart) {
