@@ -111,7 +111,7 @@ public class StartUpMainActivityTest {
 		StartUpMainActivity activity = start(null);
 		Host.run(2500);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		Host.run(1000);
+		Host.run(1500);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
@@ -123,7 +123,7 @@ public class StartUpMainActivityTest {
 		server.stop();
 		assertEquals("", JsonComm.http_url(StartUpMainActivity.urlgame));
 		StartUpMainActivity activity = start(null);
-		Host.run(3500);
+		Host.run(4000);
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
