@@ -14,6 +14,7 @@ import java.io.LineNumberReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Builds query URLs from device details and sends each one as a GET on a new thread. The responses
@@ -143,6 +144,7 @@ public class HttpInfo implements HttpDeviceInfo{
         			break; 
         		}  
         	}  
+        	pp.destroy();
         } catch (IOException ex) {  
         	ex.printStackTrace();  
         } 
@@ -180,13 +182,14 @@ public class HttpInfo implements HttpDeviceInfo{
 		    String httpUrl   = Htturl; 
 		    String resultData = "";
 		    URL url = null;
+			HttpURLConnection urlConn = null;
 			try {
 				url = new URL(httpUrl);
 			} catch (MalformedURLException e1) {
 			}
 			try {
 			    if (url != null) {
-			        HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+			        urlConn = (HttpURLConnection)url.openConnection();
 			        InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
 			        BufferedReader buffer = new BufferedReader(in);
 			        String inputLine = null;
@@ -199,7 +202,11 @@ public class HttpInfo implements HttpDeviceInfo{
 			        urlConn.disconnect();
 			    }
 			 } catch (IOException e) {
-			    }	
+			 } finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
+			 }
 	 }
 	
      public void HttpSendDeviceInfo(String DEVICE_PVID, String DEVICE_NAME){ 
@@ -207,13 +214,14 @@ public class HttpInfo implements HttpDeviceInfo{
     	 url3 = 	"http://www.northwind.example/dev/da/api.php?"+
    				  "action="+"sin_game_device"+"&"+
    				  "mac="+LocalInfo.MacAddress+"&"+
-   				  "device="+DEVICE_PVID+"&"+
+   				  "device="+URLEncoder.encode(DEVICE_PVID)+"&"+
    				  "game="+packagename+"&"+
-   				  "name="+DEVICE_NAME.replaceAll(" ", "_");;
+   				  "name="+URLEncoder.encode(DEVICE_NAME.replaceAll(" ", "_"));;
 
+         final String url = url3;
          Thread mThread = new Thread(){
                 public void run() {
-                	sendinfo(url3);
+                	sendinfo(url);
        	    	 }
        	 };
    		mThread.start();
@@ -223,9 +231,10 @@ public class HttpInfo implements HttpDeviceInfo{
 	public void HttpSendUpdataInfo(String packagename, String version) {
 		// The version value sent is always Basetime.
 		url4 = "http://www.northwind.example/dev/da/api.php?action=sin_game_version&gamepkg=" + packagename + "&version=" + Basetime;
+		final String url = url4;
 		Thread mThread = new Thread() {
 			public void run() {
-				sendinfo(url4);
+				sendinfo(url);
 			}
 		};
 		mThread.start();

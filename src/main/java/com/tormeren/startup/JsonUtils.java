@@ -36,8 +36,9 @@ public class JsonUtils {
             // Asking for identity encoding prevents transparent gzip, so getContentLength reports
             // the real body size instead of -1.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            // The connect timeout is 10 s. No read timeout is set, so a stalled read can block.
+            // The connect and read timeouts are 10 s each.
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
             // This is -1 when the length is unknown, and it is used only for logging.
             int dataLength = conn.getContentLength();

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -48,6 +50,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
@@ -312,7 +315,7 @@ public class StartUpMainActivity extends Activity {
 				Bitmap bitmapupdata = BitmapFactory.decodeStream(
 						getAssetsPic("background.png"));
 				mainLayout.setBackgroundDrawable(maoboli(bitmapupdata));
-				UpdataGamepopupWindow.showAtLocation(popupWindowLinearLayout,
+				UpdataGamepopupWindow.showAtLocation(mainLayout,
 						Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case 4:
@@ -424,7 +427,7 @@ public class StartUpMainActivity extends Activity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						UpdataGamepopupWindow.showAtLocation(
-								popupWindowLinearLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
+								mainLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -791,7 +794,7 @@ public class StartUpMainActivity extends Activity {
 
 				if (!mutils.isGameHallInstall(mContext)) {
 					updateCfgFromNet();
-					popupWindow.showAtLocation(popupWindowLinearLayout,
+					popupWindow.showAtLocation(mainLayout,
 							Gravity.CENTER_HORIZONTAL, 0, 0);
 					Popup_ImageView.startAnimation(rotateAnimation);
 				} else {
@@ -803,6 +806,10 @@ public class StartUpMainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 音量等系统按键交给系统处理
+		if (event.isSystem() && keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Message mMessage = new Message();
 		// 按钮准备好了，才能监听按键事件
 		if (btn_ready && (event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -820,7 +827,7 @@ public class StartUpMainActivity extends Activity {
 					// 按下了更多游戏
 					if (!mutils.isGameHallInstall(mContext)) {
 						updateCfgFromNet();
-						popupWindow.showAtLocation(popupWindowLinearLayout,
+						popupWindow.showAtLocation(mainLayout,
 								Gravity.CENTER_HORIZONTAL, 0, 0);
 						Popup_ImageView.startAnimation(rotateAnimation);
 					} else {
@@ -894,6 +901,8 @@ public class StartUpMainActivity extends Activity {
 			System.out.println(stringBuffer.toString());
 		} catch (InterruptedException e) {
 			System.err.println(e);
+		} finally {
+			proc.destroy();
 		}
 	}
 
@@ -925,7 +934,17 @@ public class StartUpMainActivity extends Activity {
 	}
 
 	public void InstallGameHallApp(String filepath, String apkname) {
-		mutils.InstallApk(mContext, filepath + "/" + apkname);
+		// 只安装与本游戏同包名、同签名的更新包
+		PackageManager pm = getPackageManager();
+		PackageInfo update = pm.getPackageArchiveInfo(filepath + "/" + apkname, PackageManager.GET_SIGNATURES);
+		try {
+			if (update != null && HttpInfo.packagename.equals(update.packageName) && Arrays.equals(update.signatures,
+					pm.getPackageInfo(HttpInfo.packagename, PackageManager.GET_SIGNATURES).signatures)) {
+				mutils.InstallApk(mContext, filepath + "/" + apkname);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public boolean downloadFile(String pUrl, String pTempFolder,
@@ -1030,6 +1049,7 @@ public class StartUpMainActivity extends Activity {
 					handler.sendMessage(message);
 				} else {
 					fileTemp.delete();
+					file.delete();
 				}
 				return isOk;
 			}

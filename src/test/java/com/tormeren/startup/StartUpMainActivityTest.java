@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -102,7 +103,18 @@ public class StartUpMainActivityTest {
 		server = Host.serve(offered.getRoot());
 		StartUpMainActivity activity = start(null);
 		Host.run(1000);
+		signed(new Signature("0a0b"));
 		return activity;
+	}
+
+	// Signs the installed game with 0a0b and makes the downloaded build read as the game signed by signer.
+	static void signed(Signature signer) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).getInternalMutablePackageInfo("com.peldario.futurewarstv").signatures = new Signature[] {new Signature("0a0b")};
+		PackageInfo build = new PackageInfo();
+		build.packageName = "com.peldario.futurewarstv";
+		build.signatures = new Signature[] {signer};
+		shadowOf(pm).setPackageArchiveInfo(new File(RuntimeEnvironment.getApplication().getFilesDir(), StartUpMainActivity.apkname).getPath(), build);
 	}
 
 	@Test
@@ -154,6 +166,16 @@ public class StartUpMainActivityTest {
 		assertArrayEquals(Files.readAllBytes(new File(offered.getRoot(), BUILD).toPath()), Files.readAllBytes(apk.toPath()));
 		assertTrue(((TextView) updatePopup().getChildAt(0)).getText().toString().endsWith("100%"));
 		assertInstalls(activity, apk);
+	}
+
+	@Test
+	public void buildSignedByAnotherKeyIsNotInstalled() throws Exception {
+		StartUpMainActivity activity = offeredUpdate();
+		signed(new Signature("0c0d"));
+		updatePopup().getChildAt(1).performClick();
+		Host.run(1500);
+		assertTrue(new File(activity.getFilesDir(), StartUpMainActivity.apkname).exists());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
