@@ -374,6 +374,7 @@ public class Utils {
 			cursor.close();
 		}
 		}catch(Exception e){
+			if(cursor != null) cursor.close();
 			return mStatus;
 		}
 		}
@@ -403,8 +404,8 @@ public class Utils {
 		boolean rooted = true;
 	        DataOutputStream os;
 	        DataInputStream in;
+			Process process = null;
 	        try {
-				Process process = null;
 				if(rootversion==0) process = Runtime.getRuntime().exec("su");
 				else if(rootversion==1) process = Runtime.getRuntime().exec(".sux");
 				else if(rootversion==2){
@@ -462,6 +463,10 @@ public class Utils {
 	        catch(Exception e)
 	        {
 	            rooted = false;
+	        }
+	        finally
+	        {
+	            if(process != null) process.destroy();
 	        }
 		return rooted;
 	}
