@@ -935,12 +935,13 @@ public class StartUpMainActivity extends Activity {
 
 	public void InstallGameHallApp(String filepath, String apkname) {
 		// 只安装与本游戏同包名、同签名的更新包
+		String path = filepath + "/" + apkname;
 		PackageManager pm = getPackageManager();
-		PackageInfo update = pm.getPackageArchiveInfo(filepath + "/" + apkname, PackageManager.GET_SIGNATURES);
+		PackageInfo update = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
 		try {
 			if (update != null && HttpInfo.packagename.equals(update.packageName) && Arrays.equals(update.signatures,
 					pm.getPackageInfo(HttpInfo.packagename, PackageManager.GET_SIGNATURES).signatures)) {
-				mutils.InstallApk(mContext, filepath + "/" + apkname);
+				mutils.InstallApk(mContext, path);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
