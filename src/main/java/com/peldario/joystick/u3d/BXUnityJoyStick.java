@@ -16,7 +16,7 @@ public class BXUnityJoyStick {
     /**
      * Computed once when the class loads, so it does not change if playerNum is changed later.
      */
-    public static String playerNumStr = new StringBuilder(String.valueOf(playerNum)).toString();
+    public static String playerNumStr = String.valueOf(playerNum);
 
     public static void init(Context context) {
         BXJoyStick.init(context, playerNum);
@@ -35,12 +35,9 @@ public class BXUnityJoyStick {
             int playId = play.getPlayerId();
             int typeId = play.getDeviceType();
             System.out.println("手柄SDK onKeyUp pkeyCode==" + pkeyCode + "playId==" + playId);
-            String pCode = new StringBuilder(String.valueOf(pkeyCode)).toString();
-            String pId = new StringBuilder(String.valueOf(playId)).toString();
-            String tId = new StringBuilder(String.valueOf(typeId)).toString();
             // Payload is "keyCode;playerId;deviceType". For example, key 23 from player 1 on
             // device type 2 gives "23;1;2".
-            String key = new StringBuilder(String.valueOf(pCode)).append(";").append(pId).append(";").append(tId).toString();
+            String key = pkeyCode + ";" + playId + ";" + typeId;
             UnityPlayer.UnitySendMessage("BXJoystick", "ReceiveAnyUpKey", key);
             return true;
         }
@@ -53,10 +50,7 @@ public class BXUnityJoyStick {
             int playId = play.getPlayerId();
             int typeId = play.getDeviceType();
             System.out.println("手柄SDK onKeyDown pKeyCode==" + pKeyCode + "playId==" + playId);
-            String pCode = new StringBuilder(String.valueOf(pKeyCode)).toString();
-            String pId = new StringBuilder(String.valueOf(playId)).toString();
-            String tId = new StringBuilder(String.valueOf(typeId)).toString();
-            String key = new StringBuilder(String.valueOf(pCode)).append(";").append(pId).append(";").append(tId).toString();
+            String key = pKeyCode + ";" + playId + ";" + typeId;
             UnityPlayer.UnitySendMessage("BXJoystick", "ReceiveAnyDownKey", key);
             return true;
         }
@@ -72,19 +66,16 @@ public class BXUnityJoyStick {
             return false;
         }
         int playId = play.getPlayerId();
-        play.getMaxisX();
-        play.getMaxisY();
         // Rounds to two decimals. For example, 0.4567 becomes 45.67, rounds to 46, and is sent as
         // 0.46.
-        String maxisX = new StringBuilder(String.valueOf(Math.round(play.getMaxisX() * 100.0f) / 100.0f)).toString();
-        String maxisY = new StringBuilder(String.valueOf(Math.round(play.getMaxisY() * 100.0f) / 100.0f)).toString();
-        String pId = new StringBuilder(String.valueOf(playId)).toString();
+        String maxisX = String.valueOf(Math.round(play.getMaxisX() * 100.0f) / 100.0f);
+        String maxisY = String.valueOf(Math.round(play.getMaxisY() * 100.0f) / 100.0f);
         System.out.println("摇杆武器 maxisX==" + maxisX);
         System.out.println("摇杆武器 maxisY==" + maxisY);
-        System.out.println("摇杆武器 pId==" + pId);
+        System.out.println("摇杆武器 pId==" + playId);
         // The axis payload order is "x;y;playerId", with the player last, unlike key events. For
         // example, "0.46;-1.0;1".
-        String key = new StringBuilder(String.valueOf(maxisX)).append(";").append(maxisY).append(";").append(pId).toString();
+        String key = maxisX + ";" + maxisY + ";" + playId;
         UnityPlayer.UnitySendMessage("BXJoystick", "ReceiveAnyAxis", key);
         return true;
     }
