@@ -30,26 +30,25 @@ public class UmUpdateSDK {
         // With auto popup off, the update dialog only appears through status 0 below.
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
-            @Override // com.umeng.update.UmengUpdateListener
+            @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 System.out.println("友盟 更新 = " + updateStatus);
-                // Only statuses 0 to 3 are handled; any other status is ignored. A duration of 0
-                // is Toast.LENGTH_SHORT.
+                // Only statuses 0 to 3 are handled; any other status is ignored.
                 switch (updateStatus) {
                     case 0:
-                        UmengUpdateAgent.showUpdateDialog(UmUpdateSDK.this.context, updateInfo);
+                        UmengUpdateAgent.showUpdateDialog(context, updateInfo);
                         System.out.println("友盟 有更新 ");
                         return;
                     case 1:
-                        Toast.makeText(UmUpdateSDK.this.context, "没有更新", 0).show();
+                        Toast.makeText(context, "没有更新", Toast.LENGTH_SHORT).show();
                         System.out.println("友盟 没有更新 ");
                         return;
                     case 2:
-                        Toast.makeText(UmUpdateSDK.this.context, "没有wifi连接， 只在wifi下更新", 0).show();
+                        Toast.makeText(context, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
                         System.out.println("友盟 WIFI ");
                         return;
                     case 3:
-                        Toast.makeText(UmUpdateSDK.this.context, "超时", 0).show();
+                        Toast.makeText(context, "超时", Toast.LENGTH_SHORT).show();
                         System.out.println("友盟 超时");
                         return;
                     default:
@@ -59,7 +58,7 @@ public class UmUpdateSDK {
         });
         UmengUpdateAgent.update(this.context);
         UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener() {
-            @Override // com.umeng.update.UmengDialogButtonListener
+            @Override
             public void onClick(int status) {
                 System.out.println("友盟 更新 = " + status);
                 // Button 5 only logs. Buttons 6 and 7 both close the game, so declining the update
@@ -83,17 +82,17 @@ public class UmUpdateSDK {
             }
         });
         UmengUpdateAgent.setDownloadListener(new UmengDownloadListener() {
-            @Override // com.umeng.update.UmengDownloadListener
+            @Override
             public void OnDownloadStart() {
                 System.out.println("友盟 download start");
             }
 
-            @Override // com.umeng.update.UmengDownloadListener
+            @Override
             public void OnDownloadUpdate(int progress) {
                 System.out.println("友盟 download progress = " + progress + "%");
             }
 
-            @Override // com.umeng.update.UmengDownloadListener
+            @Override
             public void OnDownloadEnd(int result, String file) {
                 System.out.println("友盟 download file path : " + file);
             }
