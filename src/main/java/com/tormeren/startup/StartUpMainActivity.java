@@ -56,6 +56,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.peldario.futurewarstv.R;
 import com.velvomex.utils.Utils;
 
 public class StartUpMainActivity extends Activity {
@@ -210,7 +211,7 @@ public class StartUpMainActivity extends Activity {
 					if (msg.arg1 == 0) {
 						// 已经下载完成
 						popupWindow.dismiss();
-						Toast.makeText(getApplicationContext(), "下载完成", 1)
+						Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_LONG)
 								.show();
 						InstallGameHallApp(filepath);
 					} else if (msg.arg1 == 1) {
@@ -229,7 +230,7 @@ public class StartUpMainActivity extends Activity {
 	public Handler mUIhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Const.FLG_SHOW.FLG_SHOWUP_force:
 				CurrentButton = 0;
 				// 将进入游戏按钮变成选中状态
 				if (msg.arg1 == 0) {
@@ -258,7 +259,7 @@ public class StartUpMainActivity extends Activity {
 						(int) (590.0f * Const.SCREEN_SCALE), 0, 0);
 
 				break;
-			case 1:
+			case Const.FLG_SHOW.FLG_SHOWDOWN_force:
 				CurrentButton = 1;
 				// 将进入游戏按钮变成非选中状态
 				if (msg.arg1 == 0) {
@@ -286,7 +287,7 @@ public class StartUpMainActivity extends Activity {
 						(int) (590.0f * Const.SCREEN_SCALE), 0, 0);
 
 				break;
-			case 2:
+			case Const.FLG_SHOW.FLG_SHOWBACKGROUND:
 				// 处理拉起开启页面
 				if (Const.mIntHowStart == 0) {
 					new Thread() {
@@ -306,7 +307,7 @@ public class StartUpMainActivity extends Activity {
 					pagestatus = 1;
 				}
 				break;
-			case 3:
+			case Const.FLG_SHOW.FLG_UPDATAGAMEPOPWDSHOW:
 				if (!isPOPUPDATAVIEWready) {
 					// 更新弹窗还在初始化，稍后再显示
 					sendMessageDelayed(Message.obtain(msg), 100);
@@ -318,12 +319,12 @@ public class StartUpMainActivity extends Activity {
 				UpdataGamepopupWindow.showAtLocation(mainLayout,
 						Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
-			case 4:
+			case Const.FLG_SHOW.FLG_UPDATAGAMEPOPWDDISMISS:
 				if (UpdataGamepopupWindow.isShowing()) {
 					UpdataGamepopupWindow.dismiss();
 				}
 				break;
-			case 8:
+			case Const.FLG_SHOW.FLG_POPWDISMISS:
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
@@ -404,14 +405,14 @@ public class StartUpMainActivity extends Activity {
 
 	public void showbackground() {
 		Message messgeHOWStart = new Message();
-		messgeHOWStart.what = 2;
+		messgeHOWStart.what = Const.FLG_SHOW.FLG_SHOWBACKGROUND;
 		messgeHOWStart.arg1 = Const.mIntHowStart;
 		mUIhandler.sendMessage(messgeHOWStart);
 	}
 
 	public void showupdatabackground(String version, String info) {
 		Message messgeHOWStart = new Message();
-		messgeHOWStart.what = 3;
+		messgeHOWStart.what = Const.FLG_SHOW.FLG_UPDATAGAMEPOPWDSHOW;
 		messgeHOWStart.arg1 = Const.mIntHowStart;
 		Bundle updatabundle = new Bundle();
 		updatabundle.putString("version", version);
@@ -423,7 +424,7 @@ public class StartUpMainActivity extends Activity {
 	protected void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(StartUpMainActivity.this);
 		Dialog alertDialog = builder.setTitle("有新版本")
-				.setIcon(2130837520)
+				.setIcon(R.drawable.umeng_update_button_ok_bg_focused)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						UpdataGamepopupWindow.showAtLocation(
@@ -655,8 +656,8 @@ public class StartUpMainActivity extends Activity {
 		} else {
 			textview.setVisibility(View.INVISIBLE);
 		}
-		textview.setX((float) (X * Const.SCREEN_SCALE));
-		textview.setY((float) (Y * Const.SCREEN_SCALE));
+		textview.setX(X * Const.SCREEN_SCALE);
+		textview.setY(Y * Const.SCREEN_SCALE);
 		if (null != str) {
 			textview.setText(str);
 			textview.setTextSize(size);
@@ -744,11 +745,11 @@ public class StartUpMainActivity extends Activity {
 				(int) (27.0f * Const.SCREEN_SCALE));
 		// 默认第一个选择框为选中状态
 		if (str == null) {
-			mMessage.what = 0;
+			mMessage.what = Const.FLG_SHOW.FLG_SHOWUP_force;
 			mMessage.arg1 = Const.mIntHowStart;
 			mUIhandler.sendMessage(mMessage);
 		} else if (str.equals("second")) {
-			mMessage.what = 0;
+			mMessage.what = Const.FLG_SHOW.FLG_SHOWUP_force;
 			mMessage.arg1 = Const.mIntHowStart;
 			mUIhandler.sendMessage(mMessage);
 		}
@@ -774,7 +775,7 @@ public class StartUpMainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Message mMessage = new Message();
-				mMessage.what = 0;
+				mMessage.what = Const.FLG_SHOW.FLG_SHOWUP_force;
 				mMessage.arg1 = Const.mIntHowStart;
 				mUIhandler.sendMessage(mMessage);
 				if (Const.mIntHowStart == 0) {
@@ -788,7 +789,7 @@ public class StartUpMainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Message mMessage = new Message();
-				mMessage.what = 1;
+				mMessage.what = Const.FLG_SHOW.FLG_SHOWDOWN_force;
 				mMessage.arg1 = Const.mIntHowStart;
 				mUIhandler.sendMessage(mMessage);
 
@@ -843,10 +844,10 @@ public class StartUpMainActivity extends Activity {
 
 				if (CurrentButton == 0) {
 					mMessage.arg1 = Const.mIntHowStart;
-					mMessage.what = 1;
+					mMessage.what = Const.FLG_SHOW.FLG_SHOWDOWN_force;
 					mUIhandler.sendMessage(mMessage);
 				} else {
-					mMessage.what = 0;
+					mMessage.what = Const.FLG_SHOW.FLG_SHOWUP_force;
 					mMessage.arg1 = Const.mIntHowStart;
 					mUIhandler.sendMessage(mMessage);
 				}
@@ -875,7 +876,7 @@ public class StartUpMainActivity extends Activity {
 		Const.SCREEN_DPI = metric.densityDpi;
 
 		// 根据1280宽度的比例，来算出当前的系数
-		Const.SCREEN_SCALE = Const.SCREEN_WIDTH_REAL * 1.0f / 1280;
+		Const.SCREEN_SCALE = Const.SCREEN_WIDTH_REAL * 1.0f / Const.SCREEN_WIDTH_DEFAULT;
 
 		Const.SCREEN_SCALE_DP = Const.SCREEN_SCALE * 160 / Const.SCREEN_DPI;
 	}
@@ -1231,7 +1232,7 @@ public class StartUpMainActivity extends Activity {
 					downloadFile(url, filepath, "MotionElf.apk", 0);
 				} else {
 					InstallGameHallApp(filepath);
-					mMessage.what = 8;
+					mMessage.what = Const.FLG_SHOW.FLG_POPWDISMISS;
 					mUIhandler.sendMessage(mMessage);
 				}
 
