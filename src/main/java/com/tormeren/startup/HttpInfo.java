@@ -197,7 +197,6 @@ public class HttpInfo implements HttpDeviceInfo{
 			        while ((inputLine = buffer.readLine()) != null) {
 			            resultData += inputLine + "\n";	
 			        } 
-			        resultData.equals("");
 			        in.close();
 			        urlConn.disconnect();
 			    }

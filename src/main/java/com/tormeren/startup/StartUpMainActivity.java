@@ -185,7 +185,6 @@ public class StartUpMainActivity extends Activity {
 				switch (msg.what) {
 				case 0:
 					bundle = msg.getData();
-					bundle.getInt("datalength");
 					Popup_TextView.setTextColor(Color.WHITE);
 					break;
 				case 1:
