@@ -177,14 +177,11 @@ public class StartUpMainActivity extends Activity {
 	Thread PopupWindowInitThread;
 
 	private Handler handler = new Handler() {
-		Bundle bundle;
-
 		@Override
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
-					bundle = msg.getData();
 					Popup_TextView.setTextColor(Color.WHITE);
 					break;
 				case 1:
